@@ -5,7 +5,6 @@ package stubs
 import com.ralreza.prototype.data.proto.HongBaoProto
 import com.ralreza.prototype.network.NetModel
 import com.sun.net.httpserver.HttpServer
-import java.io.InputStream
 import java.net.InetSocketAddress
 import java.net.URI
 
@@ -32,7 +31,7 @@ class HongBaoServer(vararg expiries: Int) {
 
     private fun now() = (System.currentTimeMillis() / 1000).toInt()
 
-    private fun serve(path: String, handle: HongBaoProto.Reply.Builder.(InputStream) -> Any) = server.createContext("/hongBao/$path") {
+    private fun serve(path: String, handle: HongBaoProto.Reply.Builder.(java.io.InputStream) -> Any) = server.createContext("/hongBao/$path") {
         val body = HongBaoProto.Reply.newBuilder().apply { handle(it.requestBody) }.build().toByteArray()
         it.sendResponseHeaders(200, body.size.toLong())
         it.responseBody.use { out -> out.write(body) }

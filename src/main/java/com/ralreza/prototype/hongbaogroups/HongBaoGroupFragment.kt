@@ -15,14 +15,12 @@ import com.ralreza.prototype.network.NetModel
 class HongBaoGroupFragment : Fragment(), HongBaoGroupContact.View {
 
     private lateinit var presenter: HongBaoGroupPresenter
-    private lateinit var list: ListView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): ListView {
-        list = ListView(activity)
         presenter = HongBaoGroupPresenter(NetModel(), YHandler())
         presenter.attach(this)
         presenter.getGroupList()
-        return list
+        return ListView(activity)
     }
 
     override fun onDestroyView() {
@@ -32,6 +30,7 @@ class HongBaoGroupFragment : Fragment(), HongBaoGroupContact.View {
 
     override fun onGroupList(groups: List<HongBaoGroup>?, exception: Exception?) {
         if (groups == null) return toast(exception?.message)
+        val list = view as ListView
         list.adapter = ArrayAdapter(activity, android.R.layout.simple_list_item_1, groups.map { "Group ${it.id}: ${it.remain}s left" })
         list.setOnItemClickListener { _, _, position, _ -> presenter.queryRight(groups[position]) }
     }

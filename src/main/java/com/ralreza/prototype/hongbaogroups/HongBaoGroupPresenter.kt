@@ -24,6 +24,8 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
         lHandler.removeCallback()
         getGroupCancelable?.cancel()
         queryRightCancelable?.cancel()
+        getGroupCancelable = null
+        queryRightCancelable = null
     }
 
     override fun getGroupList() {

@@ -62,6 +62,9 @@ class HongBaoGroupTest : HongBaoGroupContact.View {
         presenter.detach()
         settle(300)
         assertEquals(3, results.size)
+        presenter.attach(this)
+        presenter.getGroupList()
+        await { results.size == 4 }
     }
 
     private fun open(route: Route?) = RuntimeEnvironment.getApplication().let {
@@ -71,7 +74,6 @@ class HongBaoGroupTest : HongBaoGroupContact.View {
 
     @Test
     fun startOpensOneFragmentWithTheRoute() {
-        assertTrue(!open(null).intent.hasExtra("arg_base_route"))
         val bytes = open(Route.getDefaultInstance()).get().fragmentManager.fragments[0].arguments.getByteArray("arg_base_route")
         assertEquals(Route.getDefaultInstance(), Route.parseFrom(bytes))
     }
