@@ -8,7 +8,7 @@ import com.ralreza.prototype.network.Cancelable
 import com.ralreza.prototype.network.NetCallback
 import com.ralreza.prototype.network.NetModel
 
-class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler: YHandler) : HongBaoGroupContact.Presenter {
+class HongBaoGroupPresenter(private val netModel: NetModel, private val handler: YHandler) : HongBaoGroupContact.Presenter {
 
     private var view: HongBaoGroupContact.View? = null
     private var getGroupCancelable: Cancelable? = null
@@ -16,12 +16,12 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
 
     override fun attach(view: HongBaoGroupContact.View) {
         this.view = view
-        lHandler.setCallback(this)
+        handler.setCallback(this)
     }
 
     override fun detach() {
         // The callback is removed first so no pending result reaches the view after detach.
-        lHandler.removeCallback()
+        handler.removeCallback()
         getGroupCancelable?.cancel()
         queryRightCancelable?.cancel()
         getGroupCancelable = null
@@ -90,7 +90,7 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
                                 .build()
                         result.add(g)
                     }
-                    lHandler.sendMessage(GetGroupList, result)
+                    handler.sendMessage(GetGroupList, result)
                 } catch (e: Exception) {
                     onFailure(e)
                 }
@@ -100,7 +100,7 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
         }
 
         override fun onFailure(e: Exception?) {
-            lHandler.sendMessage(GetGroupList, e)
+            handler.sendMessage(GetGroupList, e)
         }
     }
 
@@ -110,14 +110,14 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val lHandler
             when (code) {
                 // Code 0 attaches the parsed response as detail, code 1 returns the group
                 // unchanged, and any other code is a failure.
-                0 -> lHandler.sendMessage(QueryRight, group.toBuilder().setDetail(HongBaoProto.QueryRightResponse.parseFrom(data)).build())
-                1 -> lHandler.sendMessage(QueryRight, group)
+                0 -> handler.sendMessage(QueryRight, group.toBuilder().setDetail(HongBaoProto.QueryRightResponse.parseFrom(data)).build())
+                1 -> handler.sendMessage(QueryRight, group)
                 else -> onFailure(ServerException(code, msg))
             }
         }
 
         override fun onFailure(e: Exception?) {
-            lHandler.sendMessage(QueryRight, e)
+            handler.sendMessage(QueryRight, e)
         }
     }
 
