@@ -84,11 +84,10 @@ class HongBaoGroupPresenter(private val netModel: NetModel, private val handler:
                     // remain is seconds until expiry by the device clock, e.g. expireTime 1000 and
                     // now 940 give 60; it goes negative once expired.
                     val now = (System.currentTimeMillis() / 1000).toInt()
-                    for (h in groupList.groupsList) {
-                        val g = h.toBuilder()
-                                .setRemain(h.expireTime - now)
-                                .build()
-                        result.add(g)
+                    for (group in groupList.groupsList) {
+                        result.add(group.toBuilder()
+                                .setRemain(group.expireTime - now)
+                                .build())
                     }
                     handler.sendMessage(GetGroupList, result)
                 } catch (e: Exception) {
